@@ -84,6 +84,7 @@ public class RepositoriesTest {
 		repository.saveAppTokenInfo("TEST-TOKEN-2", "T2", 100);
 		assertEquals("T1", repository.getAppToken("TEST-TOKEN-1"));
 		assertEquals("T2", repository.getAppToken("TEST-TOKEN-2"));
+		assertNull(repository.getAppToken("TEST-TOKEN-NONE"));
 		long ttl = expire("TEST-TOKEN-1");
 		assertTrue(ttl > 90 && ttl <= 100);
 		redisTemplate.delete(Arrays.asList("TEST-TOKEN-1", "TEST-TOKEN-2"));

@@ -2,6 +2,7 @@ package com.ai.bmg.metadata.redis.repository;
 
 import com.ai.bmg.metadata.redis.RedisTemplateHelper;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.logging.Log;
@@ -29,7 +30,7 @@ public class AppTokenRepository {
 	}
 
 	public String getAppToken(String token) {
-		return redisTemplate.opsForValue().get(token).toString();
+		return Objects.toString(redisTemplate.opsForValue().get(token), null);
 	}
 
 }
