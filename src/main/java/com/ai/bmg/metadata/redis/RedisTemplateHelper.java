@@ -22,7 +22,7 @@ import redis.clients.jedis.JedisPoolConfig;
 
 public class RedisTemplateHelper {
     private static final Logger log = LoggerFactory.getLogger(RedisTemplateHelper.class);
-    private static Properties properties = new Properties();;
+    private static Properties properties = new Properties();
 	private static String clusterNodes;	
 	
 	static {

@@ -29,7 +29,7 @@ public class TenantScenarioRepository {
 
     //key设置为 ("租户编码#场景编码")
     private String mixKey(final String tenantCode,final String scenarioCode){
-    	return new StringBuilder(String.valueOf(tenantCode)).append("#").append(scenarioCode).toString();
+    	return tenantCode + "#" + scenarioCode;
     }
 
     public void saveTenantScenarioInfo(final String tenantCode,final String scenarioCode,final List<String> abilityCodeList){

@@ -22,12 +22,12 @@ public class UserInfoRepository {
 	private RedisTemplate redisTemplate = RedisTemplateHelper.getRedisTemplate() ;
 	
 	public void setUser(UserInfoInterface user,long liveTime){
-		String keyName = new StringBuilder(String.valueOf(keyNamePrefix)).append(user.getSessionId()).toString();
+		String keyName = keyNamePrefix + user.getSessionId();
 		redisTemplate.opsForValue().set(keyName, user, liveTime,TimeUnit.SECONDS);
 	}
 	
 	public UserInfoInterface getUser(String sessionId){
-		String keyName = new StringBuilder(String.valueOf(keyNamePrefix)).append(sessionId).toString();
+		String keyName = keyNamePrefix + sessionId;
 		boolean keyExist = redisTemplate.hasKey(keyName);
 		if(keyExist){
 			redisTemplate.getExpire(keyName,TimeUnit.SECONDS);
@@ -37,7 +37,7 @@ public class UserInfoRepository {
 	}
 	
 	public void deleteUser(String sessionId){
-		String keyName = new StringBuilder(String.valueOf(keyNamePrefix)).append(sessionId).toString();
+		String keyName = keyNamePrefix + sessionId;
 		boolean keyExist = redisTemplate.hasKey(keyName);
 		if(keyExist){
 			redisTemplate.delete(keyName);

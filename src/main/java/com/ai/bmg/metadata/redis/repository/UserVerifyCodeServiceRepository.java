@@ -21,7 +21,7 @@ public class UserVerifyCodeServiceRepository {
 	private RedisTemplate redisTemplate = RedisTemplateHelper.getRedisTemplate() ;
 	
 	public void setVerifyCode(String mail,String verifyCode,long liveTime){
-		String keyName = new StringBuilder(String.valueOf(keyNamePrefix)).append(mail).toString();
+		String keyName = keyNamePrefix + mail;
 		boolean keyExist = redisTemplate.hasKey(keyName);
 		if(keyExist){
 			redisTemplate.delete(keyName);
@@ -30,7 +30,7 @@ public class UserVerifyCodeServiceRepository {
 	}
 	
 	public String getVerifyCode(String mail){
-		String keyName = new StringBuilder(String.valueOf(keyNamePrefix)).append(mail).toString();
+		String keyName = keyNamePrefix + mail;
 		boolean keyExist = redisTemplate.hasKey(keyName);
 		if(keyExist){
 			redisTemplate.getExpire(keyName,TimeUnit.SECONDS);
@@ -40,7 +40,7 @@ public class UserVerifyCodeServiceRepository {
 	}
 	
 	public void deleteVerifyCode(String mail){
-		String keyName = new StringBuilder(String.valueOf(keyNamePrefix)).append(mail).toString();
+		String keyName = keyNamePrefix + mail;
 		boolean keyExist = redisTemplate.hasKey(keyName);
 		if(keyExist){
 			redisTemplate.delete(keyName);
