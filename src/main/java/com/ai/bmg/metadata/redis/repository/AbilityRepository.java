@@ -34,8 +34,7 @@ public class AbilityRepository {
 	public Map getAbilityInfo(String abilityCode) {
 		String result = (String)hashOperations.get(keyName, abilityCode);
 		if(result != null) {
-			Map<String, Object> map = JSONObject.parseObject(result, Map.class);
-			return map;
+			return JSONObject.parseObject(result, Map.class);
 		}
 		return null;
 	}
@@ -51,11 +50,7 @@ public class AbilityRepository {
 	
 	public String getAbiRunControlInfo(String scenarioCode, String tenantCode, String channelCode) {
 		String abiRunControlCode = new StringBuilder().append(scenarioCode).append("^").append(tenantCode).append("^").append(channelCode).toString();
-		String result = (String)hashOperations.get(abiRunControlKeyName, abiRunControlCode);
-		if(result != null) {
-			return result;
-		}
-		return null;
+		return (String)hashOperations.get(abiRunControlKeyName, abiRunControlCode);
 	}
 	
 	public void delAbiRunControlInfo(String scenarioCode, String tenantCode, String channelCode) {

@@ -34,8 +34,7 @@ public class AppSignRepository {
 	public Map getAppSignInfo(String tenantCode) {
 		String result = (String)hashOperations.get(keyName, tenantCode);
 		if(result != null) {
-			Map<String, Object> map = JSONObject.parseObject(result, Map.class);
-			return map;
+			return JSONObject.parseObject(result, Map.class);
 		}
 		return null;
 	}

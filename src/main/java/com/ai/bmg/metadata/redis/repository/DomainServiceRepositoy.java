@@ -34,8 +34,7 @@ public class DomainServiceRepositoy {
 	public Map getDomainServiceInfo(String domainServiceCode) {
 		String result = (String)hashOperations.get(keyName, domainServiceCode);
 		if(result != null) {
-			Map<String, Object> map = JSONObject.parseObject(result, Map.class);
-			return map;
+			return JSONObject.parseObject(result, Map.class);
 		}
 		return null;
 	}
@@ -69,8 +68,7 @@ public class DomainServiceRepositoy {
 	public Map getEsbServiceInfo(String esbCode) {
 		String result = (String)hashOperations.get(esbKeyName, esbCode);
 		if(result != null) {
-			Map<String, Object> map = JSONObject.parseObject(result, Map.class);
-			return map;
+			return JSONObject.parseObject(result, Map.class);
 		}
 		return null;
 	}

@@ -36,8 +36,7 @@ public class ExtensionRepository {
 	}
 	
 	public Set<String> findAllExtesionKey(){
-		Set<String> set = hashOperations.keys(keyName);
-		return set;
+		return hashOperations.keys(keyName);
 	}
 
 	public void update(SimpleExtensionPointBean extension) {

@@ -120,8 +120,7 @@ public class HotLoadRepository {
 	 * @throws
 	 */
 	public Set<String> getAllAbilityOpServerList() {
-		Set<String> sets = redisTemplate.opsForSet().members(clientSetKeyName);
-		return sets;
+		return redisTemplate.opsForSet().members(clientSetKeyName);
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class UserInfoRepository {
 		if(keyExist){
 			redisTemplate.getExpire(keyName,TimeUnit.SECONDS);
 		}
-		UserInfoInterface userInfoInterface = (UserInfoInterface) redisTemplate.opsForValue().get(keyName);
-		return userInfoInterface;
+		return (UserInfoInterface) redisTemplate.opsForValue().get(keyName);
 	}
 	
 	public void deleteUser(String sessionId){

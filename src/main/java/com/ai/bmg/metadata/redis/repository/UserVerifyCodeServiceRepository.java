@@ -35,8 +35,7 @@ public class UserVerifyCodeServiceRepository {
 		if(keyExist){
 			redisTemplate.getExpire(keyName,TimeUnit.SECONDS);
 		}
-		String verifyCode = (String) redisTemplate.opsForValue().get(keyName);
-		return verifyCode;
+		return (String) redisTemplate.opsForValue().get(keyName);
 	}
 	
 	public void deleteVerifyCode(String mail){
